@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -39,7 +38,7 @@ public class AlertTest {
 		for (float speed : speeds) {
 			locationOf(service.get()).simulateLocation(fix(speed));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		SpeedMeterTest.idle();
 		return service;
 	}
 

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -76,7 +75,7 @@ public class ScreensTest {
 		assertEquals("MPH", text(main, R.id.textLabelKM));
 		main.findViewById(R.id.buttonPower).performClick();
 		locationOf(main).simulateLocation(fix(25));
-		shadowOf(Looper.getMainLooper()).idle();
+		SpeedMeterTest.idle();
 		assertEquals("55.92 ", text(main, R.id.textDigital));
 
 		RadioGroup unit = (RadioGroup) Robolectric.setupActivity(Setting.class).findViewById(R.id.radioUnit);
@@ -112,7 +111,7 @@ public class ScreensTest {
 		here.setLatitude(3.139);
 		here.setLongitude(101.6869);
 		locationOf(maps).simulateLocation(here);
-		shadowOf(Looper.getMainLooper()).idle();
+		SpeedMeterTest.idle();
 		assertEquals("Latitude: 3.139\nLongitude: 101.6869", text(maps, R.id.textPosition));
 		button.performClick();
 		Intent view = shadowOf(maps).getNextStartedActivity();
