@@ -158,8 +158,12 @@ public class SpeedMeter extends Activity {
 					Criteria criteria = new Criteria(); 
 					criteria.setSpeedRequired(true);        
 					String providerName = locationManager.getBestProvider(criteria, true);
-					// Zero minimum time and distance, so every fix is delivered.
-					locationManager.requestLocationUpdates(providerName, 0, 0, locationListener);
+					// Zero minimum time and distance, so every fix is delivered. With no enabled
+					// provider, none is requested.
+					if (providerName != null)
+					{
+						locationManager.requestLocationUpdates(providerName, 0, 0, locationListener);
+					}
 		
 					startService(new Intent(getBaseContext(), MyService.class));
 				} 
@@ -191,7 +195,7 @@ public class SpeedMeter extends Activity {
 		buttonpower.setChecked(settings.getBoolean("NameOfThingToSave", false));
 		
 		topSpeed = getSharedPreferences("topspeed", 0);
-		maxSpeed = topSpeed.getInt("topspeed", 0);
+		maxSpeed = topSpeed.getFloat("topspeed", 0);
 	
 		// Assigned after the click handlers are registered. Those handlers and onResume only run
 		// after onCreate returns, so they see it set.
@@ -238,11 +242,11 @@ public class SpeedMeter extends Activity {
 						nCurrentSpeed = (float) (location.getSpeed()*3.6);
 					}
 					
-					// maxSpeed only ever rises while the screen runs.
+					// maxSpeed only ever rises, and is kept in "topspeed" for the next launch.
 					if (nCurrentSpeed>maxSpeed)
 					{
 						maxSpeed = nCurrentSpeed;
-						topSpeed.edit().putFloat("topspeed", nCurrentSpeed) ; 
+						topSpeed.edit().putFloat("topspeed", nCurrentSpeed).commit() ; 
 					}
 						
 					// A reading equal to the max leaves minSpeed unchanged. Otherwise minSpeed
@@ -320,7 +324,10 @@ public class SpeedMeter extends Activity {
 			Criteria criteria1 = new Criteria(); 
 			criteria1.setSpeedRequired(true);             
 			String providerName = locationManager.getBestProvider(criteria1, true);
-			locationManager.requestLocationUpdates(providerName, 0, 0, locationListener);
+			if (providerName != null)
+			{
+				locationManager.requestLocationUpdates(providerName, 0, 0, locationListener);
+			}
 			startService(new Intent(getBaseContext(), MyService.class));
 		}
 		else

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import java.time.Duration;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,12 +120,18 @@ public class SpeedMeterTest {
 
 	@Test
 	public void startWithGpsOffAsksToOpenLocationSettings() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.example.speeddetector", 0).edit()
+				.putBoolean("NameOfThingToSave", true).commit();
 		SpeedMeter activity = start(false);
 
 		assertEquals("GPS Is Not Turn On", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
 				shadowOf(activity).getNextStartedActivity().getAction());
+		// Power off and on again with no provider enabled.
+		activity.findViewById(R.id.buttonPower).performClick();
+		activity.findViewById(R.id.buttonPower).performClick();
+		assertTrue(((ToggleButton) activity.findViewById(R.id.buttonPower)).isChecked());
 	}
 
 	@Test
@@ -145,6 +152,11 @@ public class SpeedMeterTest {
 		assertEquals("63.00 ", text(activity, R.id.textAvgSpeed));
 		assertEquals("90.00 ", text(activity, R.id.textMaxSpeed));
 		assertEquals(36.0, ((SpeedometerView) activity.findViewById(R.id.imageSpeedmeter)).getValue(), 0.01);
+		// The top speed is kept for the next launch.
+		SpeedMeter again = start(true);
+		locationOf(again).simulateLocation(fix(10));
+		idle();
+		assertEquals("90.00 ", text(again, R.id.textMaxSpeed));
 
 		power.performClick();
 		assertEquals("0.00", text(activity, R.id.textDigital));
