@@ -246,7 +246,7 @@ public class SpeedMeter extends Activity {
 					if (nCurrentSpeed>maxSpeed)
 					{
 						maxSpeed = nCurrentSpeed;
-						topSpeed.edit().putFloat("topspeed", nCurrentSpeed).commit() ; 
+						topSpeed.edit().putFloat("topspeed", nCurrentSpeed).apply() ; 
 					}
 						
 					// A reading equal to the max leaves minSpeed unchanged. Otherwise minSpeed
