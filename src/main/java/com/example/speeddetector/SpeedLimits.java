@@ -43,7 +43,7 @@ public class SpeedLimits extends Activity {
 		CustomArrayAdapterLimits adapter = new CustomArrayAdapterLimits(SpeedLimits.this, R.layout.listview_limits, constructor_data);
 		listView = (ListView) findViewById(R.id.listViewLimits);
 		
-		View header = (View) getLayoutInflater().inflate(R.layout.listview_header_country, null);
+		View header = getLayoutInflater().inflate(R.layout.listview_header_country, null);
 		// The header is added before setAdapter because older Android versions reject
 		// addHeaderView once an adapter is set.
 		listView.addHeaderView(header);

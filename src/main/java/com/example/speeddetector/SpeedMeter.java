@@ -189,12 +189,12 @@ public class SpeedMeter extends Activity {
 		retrievePrefs();
 		retrieveUnit();
 		
-		SharedPreferences settings = getSharedPreferences("com.example.speeddetector", 0);
+		SharedPreferences settings = getSharedPreferences("com.example.speeddetector", MODE_PRIVATE);
 		// setChecked does not fire the click listener. Restoring the state here requests nothing,
 		// and onResume acts on it.
 		buttonpower.setChecked(settings.getBoolean("NameOfThingToSave", false));
 		
-		topSpeed = getSharedPreferences("topspeed", 0);
+		topSpeed = getSharedPreferences("topspeed", MODE_PRIVATE);
 		maxSpeed = topSpeed.getFloat("topspeed", 0);
 	
 		// Assigned after the click handlers are registered. Those handlers and onResume only run

@@ -38,7 +38,7 @@ public class SpeedometerView extends View {
     private void init() {
 
         linePaint = new Paint();
-        linePaint.setColor(0xffff0000);
+        linePaint.setColor(Color.RED);
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         linePaint.setAntiAlias(true);
         linePaint.setStrokeWidth(5);
