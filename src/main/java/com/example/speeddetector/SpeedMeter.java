@@ -352,7 +352,7 @@ public class SpeedMeter extends Activity {
 	public boolean onOptionsItemSelected (MenuItem item) 
 	{
 		// Defaults to true so the exit item counts as handled.
-		boolean stateCha = true;
+		boolean handled = true;
 			
 		// Exit asks for confirmation. YES finishes the screen, cancels all of this app's
 		// notifications and stops MyService.
@@ -381,9 +381,9 @@ public class SpeedMeter extends Activity {
 	        
 		 else if (!actionBarDrawerToggle.onOptionsItemSelected(item)) 
 	     {
-	            stateCha = super.onOptionsItemSelected(item);
+	            handled = super.onOptionsItemSelected(item);
 	     }
-			return stateCha;
+			return handled;
 	}
 	
 	public void isGPSEnable()
