@@ -271,7 +271,7 @@ public class SpeedMeter extends Activity {
 			}
 
 			@Override
-			public void onProviderDisabled(String arg0) 
+			public void onProviderDisabled(String provider) 
 			{
 			
 			}
@@ -416,7 +416,7 @@ public class SpeedMeter extends Activity {
 		alertDial.setPositiveButton("OK", new DialogInterface.OnClickListener()
 		{	
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) 
+			public void onClick(DialogInterface dialog, int which) 
 			{
 				Intent setingStartLocationPro = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivity(setingStartLocationPro);
@@ -426,7 +426,7 @@ public class SpeedMeter extends Activity {
 		alertDial.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 		{	
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) 
+			public void onClick(DialogInterface dialog, int which) 
 			{	
 				System.exit(0);	
 			}
@@ -489,7 +489,7 @@ public class SpeedMeter extends Activity {
 		alertDial.setPositiveButton("OK", new DialogInterface.OnClickListener()
 		{	
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) 
+			public void onClick(DialogInterface dialog, int which) 
 			{
 				    Intent i = new Intent(SpeedMeter.this, SpeedAlert.class);
 			    	// CLEAR_TOP finishes any activities above an existing SpeedAlert in the task
