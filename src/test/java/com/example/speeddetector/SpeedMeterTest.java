@@ -120,7 +120,7 @@ public class SpeedMeterTest {
 
 	@Test
 	public void startWithGpsOffAsksToOpenLocationSettings() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.example.speeddetector", 0).edit()
+		AlertTest.prefs("com.example.speeddetector").edit()
 				.putBoolean("NameOfThingToSave", true).commit();
 		SpeedMeter activity = start(false);
 
